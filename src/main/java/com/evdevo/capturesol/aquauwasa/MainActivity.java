@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity {
 
         //getting the number of records in the table
         try{
-            Cursor co = database.rawQuery("SELECT count(_id) FROM consumer", null);
+            co = database.rawQuery("SELECT count(_id) FROM consumer", null);
             co.moveToFirst();
             if (!co.isAfterLast()) {
                 do {
