@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity {
 
         int consumer_token_exists_status=0;
         try {
-            Cursor cer = database.rawQuery("SELECT count(username) FROM userss", null);
+            Cursor cer = database.rawQuery("SELECT count(username) FROM users", null);
             cer.moveToFirst();
             if (!cer.isAfterLast()) {
                 do {
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Double-quoted names are SQLite identifiers, not strings. rid is UNIQUE, so two rows
             // cannot share the same non-null rid.
-            database.execSQL("CREATE TABLE \"userss\" " +
+            database.execSQL("CREATE TABLE \"users\" " +
                     "(\"_id\" INTEGER PRIMARY KEY  NOT NULL ," +
                     "\"username\" VARCHAR," +
                     "\"password\" VARCHAR," +
