@@ -439,6 +439,8 @@ public class CustomerDetailsActivity extends AppCompatActivity{
                         Log.e("the string is","the string is "+ GlobalVariables.meter_number);
 
                         GlobalVariables.isResellerValidatingUser = "no_sir";
+                        GlobalVariables.my_service = "Customer";
+                        startService(new Intent(getApplicationContext(), VerifyUser.class));
                     }
 
                 }

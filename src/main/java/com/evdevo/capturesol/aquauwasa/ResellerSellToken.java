@@ -378,6 +378,8 @@ public class ResellerSellToken extends AppCompatActivity {
                     Log.e("the string is","the string is "+ GlobalVariables.meter_number);
 
                     GlobalVariables.isResellerValidatingUser = "no_sir";
+                    GlobalVariables.my_service = "Reseller";
+                    startService(new Intent(getApplicationContext(), VerifyUser.class));
 
 
 
@@ -741,8 +743,8 @@ public class ResellerSellToken extends AppCompatActivity {
 
 
     /**
-     * Null or empty text does nothing. "good" finishes and restarts this screen with its own
-     * intent, then shows a success toast. "Error" shows the unregistered message. "Minimum Amount"
+     * Null or empty text does nothing. "good" stores the_meter_no, finishes and restarts this
+     * screen with its own intent, then shows a success toast. "Error" shows the unregistered message. "Minimum Amount"
      * appends GlobalVariables.min_amount_to_pay. Any other text is shown as is. All matches ignore
      * case.
      */
@@ -758,6 +760,7 @@ public class ResellerSellToken extends AppCompatActivity {
                 ContentValues c = new ContentValues();
                 c.put("meter_no", the_meter_no);
                 c.put("status", "good");
+                database.insert("meters", null, c);
 
                 // restart this screen
 
