@@ -744,9 +744,9 @@ public class ResellerSellToken extends AppCompatActivity {
 
     /**
      * Null or empty text does nothing. "good" stores the_meter_no, finishes and restarts this
-     * screen with its own intent, then shows a success toast. "Error" shows the unregistered message. "Minimum Amount"
-     * appends GlobalVariables.min_amount_to_pay. Any other text is shown as is. All matches ignore
-     * case.
+     * screen with its own intent, then shows a success toast. "Error" shows the unregistered
+     * message. "Minimum Amount" appends GlobalVariables.min_amount_to_pay. Any other text is shown
+     * as is. All matches ignore case.
      */
     public static void stopVerify(String responseString) {
 
