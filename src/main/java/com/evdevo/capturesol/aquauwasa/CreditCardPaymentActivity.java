@@ -35,7 +35,6 @@ import com.evdevo.capturesol.aquauwasa.DOA.DatabaseHelper;
 import com.evdevo.capturesol.aquauwasa.models.CreditCardModel;
 import com.evdevo.capturesol.aquauwasa.models.CustomerDetailsModel;
 import com.evdevo.capturesol.aquauwasa.services.CalinService;
-import com.evdevo.capturesol.aquauwasa.services.ChargeTokenService;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -429,6 +428,7 @@ public class CreditCardPaymentActivity extends AppCompatActivity {
                         pd.setCanceledOnTouchOutside(false);
                         pd.show();
                         GlobalVariables.my_service = "Customer";
+                        GlobalVariables.PaidAmount = GlobalVariables.paying_amount;
                         Intent car_intent = new Intent(getApplicationContext(), CalinService.class);
                         startService(car_intent);
 
@@ -550,7 +550,7 @@ public class CreditCardPaymentActivity extends AppCompatActivity {
 
     public static void stopPD(String msg, String explanation) {
         if (msg.equalsIgnoreCase("Sururu")) {
-            Intent car_intent = new Intent(mContext, ChargeTokenService.class);
+            Intent car_intent = new Intent(mContext, CalinService.class);
             mContext.startService(car_intent);
 
 

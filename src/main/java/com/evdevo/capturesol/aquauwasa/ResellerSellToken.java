@@ -32,7 +32,6 @@ import com.evdevo.capturesol.aquauwasa.DOA.DatabaseHelper;
 import com.evdevo.capturesol.aquauwasa.models.CustomerDetailsModel;
 import com.evdevo.capturesol.aquauwasa.models.TokensModel;
 import com.evdevo.capturesol.aquauwasa.services.CalinService;
-import com.evdevo.capturesol.aquauwasa.services.ChargeTokenService;
 import com.evdevo.capturesol.aquauwasa.services.getQualificationService;
 
 import java.text.SimpleDateFormat;
@@ -868,7 +867,7 @@ public class ResellerSellToken extends AppCompatActivity {
     }
     /**
      * Dispatches on a result string sent back by the services, ignoring case. "Sururu" starts
-     * ChargeTokenService and leaves pd showing while the charge runs. "Failed" shows a toast and
+     * CalinService and leaves pd showing while the charge runs. "Failed" shows a toast and
      * closes pd. "synctokennow" saves the token and then opens the confirmation screen. "000"
      * opens that screen directly. Any other text is shown as the error message. new_res is not
      * read, and a null result throws NullPointerException.
@@ -880,7 +879,7 @@ public class ResellerSellToken extends AppCompatActivity {
             // call the web service to generate the charge
             Intent the_service = new Intent(
                     mContext,
-                    ChargeTokenService.class);
+                    CalinService.class);
             mContext.startService(the_service);
 
         }
