@@ -100,6 +100,9 @@ public class CreditCardPaymentActivity extends AppCompatActivity {
         spnprefix = (Spinner) findViewById(R.id.spnprefix);
         textmeterNo = (TextView) findViewById(R.id.textmeterNo);
 
+        loadCountryData();
+        LoadCountryDefaultValues();
+
         spnprefix.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -134,8 +137,6 @@ public class CreditCardPaymentActivity extends AppCompatActivity {
 
         pd = new ProgressDialog(this);
         alertDialog = new AlertDialog.Builder(this);
-        loadCountryData();
-        LoadCountryDefaultValues();
 
         Cursor cursor = database.rawQuery("SELECT consumer_name,consumer_tel FROM consumer", null);
         cursor.moveToFirst();
