@@ -93,8 +93,12 @@ public abstract class AppTest {
         return shadowOf(app).peekNextStartedActivity() != null;
     }
 
+    /** Taps the field, then types. Robolectric's activity keeps its own record of the focus. */
     protected void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
+        EditText field = (EditText) screen.findViewById(id);
+        field.requestFocus();
+        shadowOf(screen).setCurrentFocus(field);
+        field.setText(text);
     }
 
     protected void click(Activity screen, int id) {
