@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CardPaymentTest extends AppTest {
 
     CreditCardPaymentActivity cardScreen(String amount) {
+        GlobalVariables.PaidAmount = null; // as in a fresh process: only a reseller's sale sets it
         CustomerDetailsActivity details = signIn("0712345678");
         CustomerMetersTest.addMeter(this, details, "47000000001");
         details = next(CustomerDetailsActivity.class);
