@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -15,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J2: adding a meter on the customer screen, verified by the backend where it must be. */
 public class CustomerMetersTest extends AppTest {
 
-    static void addMeter(AppTest test, android.app.Activity screen, String number) {
+    static void addMeter(AppTest test, Activity screen, String number) {
         test.click(screen, R.id.btnnew);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.edittext)).setText(number);
@@ -39,7 +41,7 @@ public class CustomerMetersTest extends AppTest {
     public void unregisteredMeterIsRefusedAndNotStored() {
         CustomerDetailsActivity details = signIn("0712345678");
         addMeter(this, details, "999999999999");
-        runService(VerifyUser.class, () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        runService(VerifyUser.class, () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals(details.getString(R.string.unregistred),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, count("SELECT count(*) FROM meters WHERE meter_no = '999999999999'"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,7 +30,7 @@ public class QuickPayTest extends AppTest {
         payByCard("5000");
         runService(VerifyUser.class, this::activityStarted);
         CreditCardPaymentActivity card = next(CreditCardPaymentActivity.class);
-        assertEquals("TZS 5000.0", ((android.widget.TextView) card.findViewById(R.id.lblAmount)).getText().toString());
+        assertEquals("TZS 5000.0", ((TextView) card.findViewById(R.id.lblAmount)).getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -108,7 +109,7 @@ public class ResellerTest extends AppTest {
         runService(VerifyUser.class, this::activityStarted);
         assertEquals(1, count("SELECT count(*) FROM meters WHERE meter_no = '012016050007'"));
         ResellerSellToken reloaded = next(ResellerSellToken.class);
-        assertEquals("012016050007", ((android.widget.Spinner) reloaded.findViewById(R.id.spnmeter)).getSelectedItem());
+        assertEquals("012016050007", ((Spinner) reloaded.findViewById(R.id.spnmeter)).getSelectedItem());
         assertEquals("012016050007", GlobalVariables.meter_number);
     }
 
