@@ -1,8 +1,9 @@
 /*
- * Stand-in for the water utility's backend, which can't be had here. It serves on 127.0.0.1:7485
- * the calls that the app's services make (login, meter verification, qualified volume, credit
- * token), for the three host names that stubs/hosts points at this machine. Its accounts and
- * meters come from stubs/backend.csv.
+ * Stand-in for the water utility's backend, which can't be had here. It serves HTTPS on
+ * 127.0.0.1:7485 the calls that the app's services make (login, meter verification, qualified
+ * volume, credit token), for the three host names that stubs/hosts points at this machine. Its
+ * accounts and meters come from stubs/backend.csv; its certificate, for those three names, and key
+ * are in stubs/backend.p12, which the tests also trust.
  *
  * Start by hand from the repository root: java stubs/Backend.java [data file]
  * The tests start it in-process (BackendTestRunner).
@@ -10,8 +11,10 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -19,6 +22,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -32,8 +37,13 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class Backend {
     static final int PORT = 7485;
+    static final String KEYSTORE = "stubs/backend.p12";
+    static final String KEYSTORE_PASSWORD = "backend-stand-in";
     // EWURA levy and sewage charge, as shares of the amount paid.
     static final double EWURA_RATE = 0.01;
     static final double SEWAGE_RATE = 0.10;
@@ -43,7 +53,7 @@ public class Backend {
     final Set<String> sessions = new HashSet<>();
     int tokensIssued = 0;
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, GeneralSecurityException {
         Backend backend = new Backend();
         for (String line : Files.readAllLines(Paths.get(args.length > 0 ? args[0] : "stubs/backend.csv"))) {
             String[] row = line.split(",");
@@ -53,10 +63,19 @@ public class Backend {
                 backend.meters.put(row[1], row);
             }
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(KEYSTORE)) {
+            keys.load(in, KEYSTORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, KEYSTORE_PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", backend::handle);
         server.start();
-        System.out.println("Backend stand-in listening on 127.0.0.1:" + PORT);
+        System.out.println("Backend stand-in listening on https://127.0.0.1:" + PORT);
     }
 
     synchronized void handle(HttpExchange exchange) throws IOException {

@@ -32,7 +32,7 @@ import java.io.IOException;
  * Binding is not supported; onBind always throws UnsupportedOperationException.
  */
 public class VerifyUser extends Service {
-    private static final String surl = "http://service.example:7485/";
+    private static final String surl = "https://service.example:7485/";
     HttpClient httpclient = new DefaultHttpClient();
     ServiceHandler mServiceHandler;
     String serverAuth;

@@ -63,7 +63,7 @@ int startidserv;
 
 
     WeakHashMap<String, List<String>> MemeberDetails_CollectionsList_ret = new WeakHashMap<String, List<String>>();
-    private   static final String surl = "http://api.example:7485/";
+    private   static final String surl = "https://api.example:7485/";
     String url,HTTPjob,service_url,Params,TransporterIdField2,transporter_id ;
 
     String userId;
@@ -204,7 +204,7 @@ int counter=1000000,counter1=1000,quntitynew;
             json.put("Branch", "Demo");
             json.put("Language", "English");
 
-            jsonLogin.put("url", "http://api.example:7485/SystemAccounts/Authentication/Login/Submit");
+            jsonLogin.put("url", "https://api.example:7485/SystemAccounts/Authentication/Login/Submit");
 
             jsonjob.put("httpjob","JobLogin");
 

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class MyServiceLogin extends Service {
 
-    private static final String surl = "http://www.server.example:7485/";
+    private static final String surl = "https://www.server.example:7485/";
 
     private Looper mServiceLooper;
     private ServiceHandler mServiceHandler;

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class getQualificationService extends Service {
 
-    private static final String surl = "http://service.example:7485/";
+    private static final String surl = "https://service.example:7485/";
 
     int startidserv;
 
@@ -125,7 +125,7 @@ public class getQualificationService extends Service {
             result.put("Language", "English");
 
             //URL Packing
-            urljob.put("url", "http://service.example:7485/SystemAccounts/Authentication/Login/Submit");
+            urljob.put("url", "https://service.example:7485/SystemAccounts/Authentication/Login/Submit");
 
             //Job type Identifying
             jsonjob.put("httpjob", "JobLogin");
