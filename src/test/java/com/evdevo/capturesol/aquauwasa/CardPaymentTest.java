@@ -1,6 +1,7 @@
 package com.evdevo.capturesol.aquauwasa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +13,16 @@ import android.widget.TextView;
 import com.evdevo.capturesol.aquauwasa.services.CalinService;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4: the test card pays for a token on the 47 meter; J7: the token history lists it. */
 public class CardPaymentTest extends AppTest {
 
-    CreditCardPaymentActivity cardScreen(String amount) {
+    CreditCardPaymentActivity cardScreen(String meter, String amount) {
         GlobalVariables.PaidAmount = null; // as in a fresh process: only a reseller's sale sets it
         CustomerDetailsActivity details = signIn("0712345678");
-        CustomerMetersTest.addMeter(this, details, "47000000001");
+        CustomerMetersTest.addMeter(this, details, meter);
         details = next(CustomerDetailsActivity.class);
         type(details, R.id.edtamount, amount);
         click(details, R.id.btnSaveCustomer);
@@ -41,7 +43,7 @@ public class CardPaymentTest extends AppTest {
     }
 
     CreditCardConfirmation pay(String amount) {
-        CreditCardPaymentActivity card = cardScreen(amount);
+        CreditCardPaymentActivity card = cardScreen("47000000001", amount);
         fillTestCard(this, card);
         click(card, R.id.btnconfirmdetails);
         runService(CalinService.class, this::activityStarted);
@@ -69,12 +71,23 @@ public class CardPaymentTest extends AppTest {
 
     @Test
     public void emptyHolderNameIsRefused() {
-        CreditCardPaymentActivity card = cardScreen("5000");
+        CreditCardPaymentActivity card = cardScreen("47000000001", "5000");
         fillTestCard(this, card);
         type(card, R.id.edtcardholder, "");
         click(card, R.id.btnconfirmdetails);
         assertEquals("Please fill the holder name", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void tokenTheBackendRefusesIsRecordedAndShown() {
+        CreditCardPaymentActivity card = cardScreen("47999999999", "5000"); // a meter the backend lacks
+        fillTestCard(this, card);
+        click(card, R.id.btnconfirmdetails);
+        runService(CalinService.class, () -> !CreditCardPaymentActivity.pd.isShowing());
+        assertEquals("Unknown meter or no amount", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(1, count("SELECT count(*) FROM error_details WHERE error = 'Unknown meter or no amount'"));
+        assertFalse(activityStarted());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evdevo.capturesol.aquauwasa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import com.evdevo.capturesol.aquauwasa.services.MyServiceLogin;
 import com.evdevo.capturesol.aquauwasa.services.getQualificationService;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9: the reseller signs in; J10: the reseller sells a token through the backend. */
@@ -53,6 +56,9 @@ public class ResellerTest extends AppTest {
         assertEquals("Welcome admin, Please Click Sign in Again.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, count("SELECT count(*) FROM users WHERE username = ? AND password = ? AND account_name = 'DEMO'",
                 USER, PASSWORD));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains(PASSWORD));
+        }
 
         signInAsReseller(login, PASSWORD);
         next(ResellerSellToken.class);
@@ -100,6 +106,19 @@ public class ResellerTest extends AppTest {
         assertEquals("012016050006", row.getString(1));
         assertEquals("10000.0", row.getString(2));
         row.close();
+    }
+
+    @Test
+    public void saleTheBackendRefusesIsRecordedAndShown() {
+        ResellerSellToken sale = resellerScreen();
+        type(sale, R.id.edtamount, "100"); // less than the Demo meter's fee of 500
+        type(sale, R.id.edtcustphone, "0712345678");
+        click(sale, R.id.btnSaveCustomer);
+        passPermissionRequest();
+        runService(getQualificationService.class, () -> !ResellerSellToken.pd.isShowing());
+        assertEquals("The amount does not cover the charges", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(1, count("SELECT count(*) FROM error_details WHERE error = 'The amount does not cover the charges'"));
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test

@@ -15,8 +15,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The app's own database. onCreate makes only the consumer table, which MainActivity reads before
- * CreateTables() runs; every other table is probed and created there.
+ * The app's own database. onCreate makes the consumer table, which MainActivity reads before
+ * CreateTables() runs, and error_details, where the services record failures; every other table
+ * is probed and created there.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -76,6 +77,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "houseno VARCHAR, " +
                 "plotno VARCHAR, " +
                 "email VARCHAR" +
+                ")");
+        db.execSQL("CREATE TABLE error_details (" +
+                "_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+                "error VARCHAR, " +
+                "datetime VARCHAR" +
                 ")");
     }
 

@@ -143,6 +143,10 @@ int counter=1000000,counter1=1000,quntitynew;
 
     @Override
     public void onDestroy() {
+        thread.quit();
+        if (databaseHelper_operator != null) {
+            databaseHelper_operator.close();
+        }
     }
 
     Looper mServiceLooper;
@@ -176,6 +180,7 @@ int counter=1000000,counter1=1000,quntitynew;
 
             databaseHelper_operator = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DB_NAME);
             database = databaseHelper_operator.openDataBase();
+            databaseservice = database;
 
 
             HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 5 * 60000);
@@ -257,7 +262,10 @@ int counter=1000000,counter1=1000,quntitynew;
                     ResponseHandler<String> handler = new BasicResponseHandler();
                     resFromServer = handler.handleResponse(httpResponse);
 
-                    Log.i("*****" + HTTPjob + "  <><>   " + code, " >> " + resFromServer);
+                    // The login answer carries the password, so it is not logged
+                    if (!HTTPjob.matches("JobLogin")) {
+                        Log.i("*****" + HTTPjob + "  <><>   " + code, " >> " + resFromServer);
+                    }
 
 
 
@@ -275,8 +283,7 @@ int counter=1000000,counter1=1000,quntitynew;
 
                 } else {
                     String response = EntityUtils.toString(httpResponse.getEntity());
-                    ResponseHandler<String> handler = new BasicResponseHandler();
-                    resFromServer = handler.handleResponse(httpResponse);
+                    resFromServer = response;
 
                     Log.i("***>FAILED--------   ", "" + resFromServer);
 
@@ -285,13 +292,17 @@ int counter=1000000,counter1=1000,quntitynew;
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                notifyFailed("Failed");
                 stopSelf();
             } catch (IOException e) {
                 e.printStackTrace();
+                notifyFailed("Failed");
                 stopSelf();
             }
 
         }catch (Exception e){
+            e.printStackTrace();
+            notifyFailed("Failed");
             stopSelf();
         }
     } // end HttpJob Process
@@ -317,16 +328,14 @@ int counter=1000000,counter1=1000,quntitynew;
 
 
                     if(GlobalVariables.my_service.equalsIgnoreCase("Reseller")){
-                         ResellerSellToken inf = new ResellerSellToken();
-                        inf.runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 ResellerSellToken.stopPD("synctokennow",Message );
                             }
                         });
                     }else {
-                        CreditCardPaymentActivity inf = new CreditCardPaymentActivity();
-                        inf.runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 CreditCardPaymentActivity.stopPD("synctokennow", Message);
@@ -338,6 +347,7 @@ int counter=1000000,counter1=1000,quntitynew;
                 stopSelf();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    notifyFailed("Failed");
                 stopSelf();
             }
 
@@ -357,6 +367,7 @@ int counter=1000000,counter1=1000,quntitynew;
 
 
                     databaseservice.insert("error_details", null, values3);
+                    notifyFailed(jsonObject.getString("Message"));
 
                     stopSelf();
 
@@ -380,6 +391,7 @@ int counter=1000000,counter1=1000,quntitynew;
 
 
                         databaseservice.insert("error_details", null, values3);
+                        notifyFailed(jsonObject1.getString("Message"));
 
                         stopSelf();
 
@@ -397,6 +409,7 @@ int counter=1000000,counter1=1000,quntitynew;
 
 
                         databaseservice.insert("error_details", null, values3);
+                        notifyFailed("Failed");
 
                         stopSelf();
                     }
@@ -472,23 +485,42 @@ int counter=1000000,counter1=1000,quntitynew;
 
                 } else {
 
-                    ResponseHandler<String> handler = new BasicResponseHandler();
-                    resFromServer1 = handler.handleResponse(httpResponse);
+                    resFromServer1 = EntityUtils.toString(httpResponse.getEntity());
 
                     jobDone(resFromServer1, "failed",resFromServer1);
 
                 }
             } catch (ClientProtocolException e) {
+                e.printStackTrace();
+                notifyFailed("Failed");
                 stopSelf();
             } catch (IOException e) {
-
+                e.printStackTrace();
+                notifyFailed("Failed");
                 stopSelf();
             }
 
         }catch (Exception e){
+            e.printStackTrace();
+            notifyFailed("Failed");
             stopSelf();
         }
     } // end generateToken
+
+    // No token came: the paying screen is told on the main thread, so that its wait ends.
+    // "Failed" shows "Try again later"; any other text is shown as the reason.
+    void notifyFailed(final String message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (GlobalVariables.my_service.equalsIgnoreCase("Reseller")) {
+                    ResellerSellToken.stopPD(message, "");
+                } else {
+                    CreditCardPaymentActivity.stopPD(message, "");
+                }
+            }
+        });
+    }
 
 
 

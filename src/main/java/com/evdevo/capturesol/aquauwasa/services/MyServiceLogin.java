@@ -79,7 +79,7 @@ public class MyServiceLogin extends Service {
 
     @Override
     public void onDestroy() {
-
+        mServiceLooper.quit();
 
     }
 
@@ -162,7 +162,10 @@ public class MyServiceLogin extends Service {
             if (statuscode == HttpStatus.SC_OK) {
                 String resFromServer1 = EntityUtils.toString(response.getEntity());
                 this.resFromServer1 = resFromServer1;
-                Log.i("***>   ", ""+ resFromServer1);
+                // The login answer carries the password, so it is not logged
+                if (!"JobLogin".equalsIgnoreCase(HTTPjob)) {
+                    Log.i("***>   ", ""+ resFromServer1);
+                }
                 response.getAllHeaders();
 
                 if (HTTPjob.equalsIgnoreCase("JobLogin")) {
@@ -184,7 +187,7 @@ public class MyServiceLogin extends Service {
         } catch (final ClientProtocolException e) {
             e.printStackTrace();
             Log.i("888888888  ", "++++++++++++++++++++++++++++++++++ " + e.getLocalizedMessage());
-            new LoginActivity().runOnUiThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 
@@ -194,7 +197,7 @@ public class MyServiceLogin extends Service {
 
         } catch (final IOException e1) {
             Log.i("88888888888888  ", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> " + e1.getLocalizedMessage());
-            new LoginActivity().runOnUiThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
 
                     Toast.makeText(getApplicationContext(), e1.getMessage(), Toast.LENGTH_LONG).show();
@@ -202,6 +205,8 @@ public class MyServiceLogin extends Service {
             });
             stopSelf();
 
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
     }
@@ -254,7 +259,7 @@ public class MyServiceLogin extends Service {
                     Log.v("%%%%%%%%%%%% ", "" + e);
                 }
 
-                new LoginActivity().runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
                         try {
                             Toast.makeText(getApplicationContext(), "Welcome " + jMemberDetails.getString("username") + ", Please Click Sign in Again.", Toast.LENGTH_LONG).show();
@@ -266,6 +271,7 @@ public class MyServiceLogin extends Service {
                 stopSelf();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                stopSelf();
             }
         } else if (httpjob.equals("failed")) {
             try {
@@ -273,7 +279,7 @@ public class MyServiceLogin extends Service {
                 JSONObject events = new JSONObject(jobResponse);
                 JSONObject Result = events.getJSONObject("Result");
                 final JSONObject jMemberss = Result;
-                new LoginActivity().runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
                         try {
                             Toast.makeText(getApplicationContext(), "" + jMemberss.getString("Message"), Toast.LENGTH_LONG).show();
@@ -319,7 +325,7 @@ public class MyServiceLogin extends Service {
                     Log.i("???>>>>>>  ", "+++++++++++" + id);
 
                     try {
-                        MainActivity.database.insert("TBL_members", null, cv);
+                        MainActivity.database.insertOrThrow("TBL_members", null, cv);
                     } catch (Exception e) {
                         Log.i("&&&&&&&&&&   ", "+++++++++++" + id + "-----" + cv.size());
                         String[] args = new String[]{"" + id};
@@ -393,6 +399,7 @@ public class MyServiceLogin extends Service {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
             getAllInventory();
         }

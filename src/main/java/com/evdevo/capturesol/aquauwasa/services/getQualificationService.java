@@ -61,7 +61,10 @@ public class getQualificationService extends Service {
 
     @Override
     public void onDestroy() {
-
+        thread.quit();
+        if (databaseHelper_operator != null) {
+            databaseHelper_operator.close();
+        }
     }
 
     Looper mServiceLooper;
@@ -202,7 +205,10 @@ public class getQualificationService extends Service {
 
                     resFromServer = responseBody;
 
-                    Log.i("*****"+ HTTPjob + "  <><>   "+statusCode, " >> " + resFromServer);
+                    // The login answer carries the password, so it is not logged
+                    if (!HTTPjob.matches("JobLogin")) {
+                        Log.i("*****"+ HTTPjob + "  <><>   "+statusCode, " >> " + resFromServer);
+                    }
 
                     if(HTTPjob.matches("JobLogin")){
 
@@ -218,8 +224,7 @@ public class getQualificationService extends Service {
                 }
                 else {
 
-                    EntityUtils.toString(response.getEntity());
-                    resFromServer = new BasicResponseHandler().handleResponse(response);
+                    resFromServer = EntityUtils.toString(response.getEntity());
                     Log.i("***>FAILED--------   ", ""+resFromServer);
 
                     jobDone(resFromServer,"failed",resFromServer);
@@ -229,13 +234,17 @@ public class getQualificationService extends Service {
 
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                notifyFailed("Failed");
                 stopSelf();
             } catch (IOException e) {
                 e.printStackTrace();
+                notifyFailed("Failed");
                 stopSelf();
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
+            notifyFailed("Failed");
             stopSelf();
         }
     }
@@ -311,16 +320,14 @@ public class getQualificationService extends Service {
                     GlobalVariables.other_charges=additionalFeesList;
 
                     if(GlobalVariables.my_service.equalsIgnoreCase("Reseller")) {
-                        final ResellerSellToken inf=new ResellerSellToken();
-                        inf.runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 ResellerSellToken.stopPDUUWI("",volume);                            }
                         });
                     }
                     else {
-                        final CreditCardPaymentActivity inf=new CreditCardPaymentActivity();
-                        inf.runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 CreditCardPaymentActivity.stopPD("synctokennow",message);
@@ -333,6 +340,7 @@ public class getQualificationService extends Service {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    notifyFailed("Failed");
 
                     stopSelf();
                 }
@@ -359,6 +367,7 @@ public class getQualificationService extends Service {
                     values.put("datetime", text+" "+text1);
 
                     databaseservice.insert( "error_details", null, values);
+                    notifyFailed(Result.getString("Message"));
 
                     stopSelf();
                 } catch (Exception e) {
@@ -380,6 +389,7 @@ public class getQualificationService extends Service {
                         values.put("datetime", text+" "+text1);
 
                         databaseservice.insert( "error_details", null, values);
+                        notifyFailed(jsonObjResult.getString("Message"));
 
                         stopSelf();
                     } catch (JSONException e2) {
@@ -396,6 +406,7 @@ public class getQualificationService extends Service {
                         values.put("datetime", text + " " + text1);
 
                         databaseservice.insert("error_details", null, values);
+                        notifyFailed("Failed");
 
                         stopSelf();
                     }
@@ -426,6 +437,7 @@ public class getQualificationService extends Service {
 
             databaseHelper_operator = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DB_NAME);
             database = databaseHelper_operator.openDataBase();
+            databaseservice = database;
             HttpConnectionParams.setConnectionTimeout(httpclient.getParams(),300000);
 
             JSONobjMAIN = Login();
@@ -487,8 +499,7 @@ public class getQualificationService extends Service {
 
                 } else {
 
-                    String responseBody = new BasicResponseHandler()
-                            .handleResponse(response);
+                    String responseBody = EntityUtils.toString(response.getEntity());
                     resFromServer1 = responseBody;
 
                     jobDone(resFromServer1, "failed",responseBody);
@@ -498,15 +509,36 @@ public class getQualificationService extends Service {
 
 
             } catch (ClientProtocolException e) {
+                e.printStackTrace();
+                notifyFailed("Failed");
                 stopSelf();
             } catch (IOException e) {
+                e.printStackTrace();
+                notifyFailed("Failed");
                 stopSelf();
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            notifyFailed("Failed");
             stopSelf();
         }
 
 
+    }
+
+    // No volume came: the paying screen is told on the main thread, so that its wait ends.
+    // "Failed" shows "Try again later"; any other text is shown as the reason.
+    void notifyFailed(final String message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (GlobalVariables.my_service.equalsIgnoreCase("Reseller")) {
+                    ResellerSellToken.stopPD(message, "");
+                } else {
+                    CreditCardPaymentActivity.stopPD(message, "");
+                }
+            }
+        });
     }
 
 }
