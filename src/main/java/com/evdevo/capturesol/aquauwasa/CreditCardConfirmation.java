@@ -94,6 +94,10 @@ public class CreditCardConfirmation extends AppCompatActivity {
         btnprint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Connecting and sending block, so they run off the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
                 try {
 
                     // With no socket yet, findBT and openBT connect first, and openBT calls
@@ -110,6 +114,8 @@ public class CreditCardConfirmation extends AppCompatActivity {
                     // shown to the user from here.
                     Log.v("####", "" + e);
                 }
+                    }
+                }).start();
 
             }
         });
@@ -561,8 +567,10 @@ public class CreditCardConfirmation extends AppCompatActivity {
                 this.mmOutputStream = this.mmSocket1.getOutputStream();
                 this.mmInputStream = this.mmSocket1.getInputStream();
                 Log.v("Connected", "To Bluetooth");
+                sendData();
             } catch (Exception exception0) {
-                AlertDialog.Builder builder0 = new AlertDialog.Builder(this);
+                closeBT();
+                final AlertDialog.Builder builder0 = new AlertDialog.Builder(this);
                 builder0.setCancelable(true);
                 builder0.setMessage(this.getResources().getString(R.string.turn_printer_on_message));
                 builder0.setInverseBackgroundForced(true);
@@ -577,13 +585,19 @@ public class CreditCardConfirmation extends AppCompatActivity {
                         dialogInterface.dismiss();
                     }
                 });
-                builder0.create().show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        builder0.create().show();
+                    }
+                });
             }
         } catch (Exception exception1) {
             exception1.printStackTrace();
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+            closeBT();
+            final AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
             builder1.setCancelable(true);
-            builder1.setMessage(this.getResources().getString(R.string.ok));
+            builder1.setMessage(this.getResources().getString(R.string.turn_printer_on_message));
             builder1.setInverseBackgroundForced(true);
             builder1.setPositiveButton(this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int n) {
@@ -596,7 +610,12 @@ public class CreditCardConfirmation extends AppCompatActivity {
                     dialogInterface.dismiss();
                 }
             });
-            builder1.create().show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    builder1.create().show();
+                }
+            });
             return;
         }
     }
@@ -626,8 +645,8 @@ public class CreditCardConfirmation extends AppCompatActivity {
 
 
             // The hex strings are decoded into raw command bytes for the printer.
-            byte[] leftAlign = hexStringToByteArray("1B6131");
-            byte[] centreAlign = hexStringToByteArray("1B6130");
+            byte[] leftAlign = hexStringToByteArray("1B6130");
+            byte[] centreAlign = hexStringToByteArray("1B6131");
 
             byte[] format8 = new byte[]{0x1B, 0x21, 0x02};
 

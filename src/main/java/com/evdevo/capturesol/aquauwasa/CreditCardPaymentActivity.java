@@ -364,25 +364,25 @@ public class CreditCardPaymentActivity extends AppCompatActivity {
                     toast.show();
                     edtcardholder.requestFocus();
 
-                } else if (card1.getText().toString().length() < 1) {
+                } else if (card1.getText().toString().length() < 4) {
 
                     Toast toast = Toast.makeText(getApplicationContext(), "Please fill Card No", Toast.LENGTH_LONG);
                     toast.show();
                     card1.requestFocus();
 
-                } else if (card2.getText().toString().length() < 1) {
+                } else if (card2.getText().toString().length() < 4) {
 
                     Toast toast = Toast.makeText(getApplicationContext(), "Please fill all details of the Card No", Toast.LENGTH_LONG);
                     toast.show();
                     card2.requestFocus();
 
-                } else if (card3.getText().toString().length() < 1) {
+                } else if (card3.getText().toString().length() < 4) {
 
                     Toast toast = Toast.makeText(getApplicationContext(), "Please fill all details of the Card No", Toast.LENGTH_LONG);
                     toast.show();
                     card3.requestFocus();
 
-                } else if (card4.getText().toString().length() < 1) {
+                } else if (card4.getText().toString().length() < 4) {
 
                     Toast toast = Toast.makeText(getApplicationContext(), "Please fill all details of the Card No", Toast.LENGTH_LONG);
                     toast.show();

@@ -148,14 +148,12 @@ public class CustomerDetailsActivity extends AppCompatActivity{
                 // first failure is reported.
                 if(currencyCode == ""){
                     Toast.makeText(getApplicationContext(),getResources().getString(R.string.select_corrency),Toast.LENGTH_LONG).show();
-                }else if( edtamount.getText().toString().length() < 1){
+                }else if(!edtamount.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")){
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.enter_amount), Toast.LENGTH_LONG).show();
                     edtamount.requestFocus();
                 }else if(!isNetworkConnected()) {
                     Toast.makeText(CustomerDetailsActivity.this,getResources().getString(R.string.turn_internet), Toast.LENGTH_SHORT).show();
                 }else{
-                    // Paytype has to be read before setModelvalues. setModelvalues may rewrite
-                    // currencyCode, for example OMR becomes USD.
                     Paytype = GlobalVariables.action;
                     setModelvalues();
                     GlobalVariables.service_to_run = "Quick Pay money";
@@ -223,7 +221,7 @@ public class CustomerDetailsActivity extends AppCompatActivity{
                 pd = new ProgressDialog(CustomerDetailsActivity.this);
                 if(currencyCode == ""){
                     Toast.makeText(getApplicationContext(),getResources().getString(R.string.select_corrency),Toast.LENGTH_LONG).show();
-                }else if( edtamount.getText().toString().length() < 1){
+                }else if(!edtamount.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")){
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.enter_amount), Toast.LENGTH_LONG).show();
                     edtamount.requestFocus();
                 }else {
@@ -413,9 +411,10 @@ public class CustomerDetailsActivity extends AppCompatActivity{
                     }catch(Exception exi){
                         Log.v("Error inserting trans", exi.getMessage());
                     }
-                    // Starts a new instance of this screen so that loadMeters shows the added
-                    // meter. This instance is not finished.
+                    // Starts a new instance of this screen in place of this one, so that
+                    // loadMeters shows the added meter.
                     startActivity(getIntent());
+                    finish();
                 }else {
                     // Length is counted after trimming. Entries shorter than 12 characters are
                     // rejected with a message, and the dialog stays open.
@@ -459,18 +458,19 @@ public class CustomerDetailsActivity extends AppCompatActivity{
     }
 
     /**
-     * Precondition: edtamount holds text that Double.parseDouble accepts. Callers only check that
-     * it is non-empty, and text such as "." throws NumberFormatException.
+     * Precondition: edtamount holds text that Double.parseDouble accepts. Callers let only digits
+     * with at most one decimal point through, so text such as "." never gets here.
      */
     public void setModelvalues(){
         doubleamount = Double.parseDouble(edtamount.getText().toString());
         Log.v("MMMMMMMM", "MMMMMMMMM "+currencyCode);
-        // OMR is converted and then replaced by USD in the field itself, so a second tap sees
-        // "USD" and does not multiply again. For example, 10 OMR gives paying_amount_omr "26.0"
-        // while paying_amount stays "10.0".
+        // OMR is converted and paid as USD; the selected currency stays OMR, so every tap converts
+        // again. For example, 10 OMR gives paying_amount_omr "26.0" while paying_amount stays
+        // "10.0".
+        String payCurrency = currencyCode;
         if(currencyCode.equalsIgnoreCase("OMR")){
             Log.v("KKKKKKKK", "KKKKKKKKK OMR SETTINGS");
-            currencyCode = "USD";
+            payCurrency = "USD";
             GlobalVariables.paying_amount_omr =  doubleamount*2.6+"";
         }else{
             GlobalVariables.paying_amount_omr =  doubleamount+"";
@@ -480,10 +480,10 @@ public class CustomerDetailsActivity extends AppCompatActivity{
 
         CustomerDetailsModel customerdetailsmodel = new CustomerDetailsModel();
         customerdetailsmodel.setAmount(doubleamount);
-        customerdetailsmodel.setCurrency(currencyCode);
+        customerdetailsmodel.setCurrency(payCurrency);
         customerdetailsmodel.setCountry(countryname);
         // countryname and countrycode are only ever their initial empty strings in this class.
-        GlobalVariables.currency = currencyCode;
+        GlobalVariables.currency = payCurrency;
         GlobalVariables.country = countrycode;
         GlobalVariables.numericAmount = edtamount.getText().toString();
 
@@ -761,6 +761,10 @@ public class CustomerDetailsActivity extends AppCompatActivity{
                 cv.put("meter_no", the_meter_no);
                 cv.put("status", "good");
                 database.insert("meters", null, cv);
+                if (pd != null) {
+                    pd.dismiss();
+                    pd = null;
+                }
                 Intent intent = activity.getIntent();
                 activity.finish();
                 mContext.startActivity(intent);
@@ -768,6 +772,10 @@ public class CustomerDetailsActivity extends AppCompatActivity{
 
             } else if (verifi_msg.equalsIgnoreCase("very good")) {
 
+                if (pd != null) {
+                    pd.dismiss();
+                    pd = null;
+                }
                 Intent intent = activity.getIntent();
                 activity.finish();
                 mContext.startActivity(intent);

@@ -122,6 +122,7 @@ public class MobilePaymentActivity extends AppCompatActivity {
                     GlobalVariables.country_name =cursor.getString(0);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         // This overwrites whatever name the loop above left. The screen therefore always starts
         // with Tanzania, whatever Country_active contains.
@@ -235,14 +236,14 @@ public class MobilePaymentActivity extends AppCompatActivity {
                         // Only vodacom and airtel get their own default text. Every other choice
                         // (MPESA, Tigo, Zantel, MTN) falls through to the last text.
                         if (GlobalVariables.MobilePaymentOption.equalsIgnoreCase("vodacom")) {
-                            GlobalVariables.view_payment_instructions = "1.Dial *150*00#;2. Select pay by MPESA;3. Select Enter business number;4. Enter 644644;5. Enter 1492A6B80;6. Enter amount - 360000;7. Enter pin;8. Press 1 to confirm or 2 to decline. Payment of 360000 to utility 644644 for account 1492A6B80.";
+                            GlobalVariables.view_payment_instructions = "1.Dial *150*00#;2. Select pay by MPESA;3. Select Enter business number;4. Enter 644644;5. Enter 1492A6B80;6. Enter amount - " + GlobalVariables.numericAmount + ";7. Enter pin;8. Press 1 to confirm or 2 to decline. Payment of " + GlobalVariables.numericAmount + " to utility 644644 for account 1492A6B80.";
                         } else if(GlobalVariables.MobilePaymentOption.equalsIgnoreCase("airtel")){
-                            GlobalVariables.view_payment_instructions = "1.Go to Airtel money Sim tool kit;2. Select Airtel money option;3. Select 'Make payments' option;4. Select 'Pay bill' option;5. Select 'Other' option;6. Enter the 'Business name' - 369369;7. Enter amount you want to pay - 15855;8. Enter your Airtel money PIN;9. Enter your reference 1492A6B80;10. Press OK to send\n";
+                            GlobalVariables.view_payment_instructions = "1.Go to Airtel money Sim tool kit;2. Select Airtel money option;3. Select 'Make payments' option;4. Select 'Pay bill' option;5. Select 'Other' option;6. Enter the 'Business name' - 369369;7. Enter amount you want to pay - " + GlobalVariables.numericAmount + ";8. Enter your Airtel money PIN;9. Enter your reference 1492A6B80;10. Press OK to send\n";
 
                         }
                         else {
 
-                            GlobalVariables.view_payment_instructions = "1.Dial  *150*01#;2. Select pay Bills;3. Select Enter business number;4. Enter 644644;5. Enter 1492A6B80;6. Enter amount - 360000;7. Enter pin;8. Press 1 to confirm, 2 to decline. Payment of 360000 to utility 644644 for account 1492A6B80.\n";
+                            GlobalVariables.view_payment_instructions = "1.Dial  *150*01#;2. Select pay Bills;3. Select Enter business number;4. Enter 644644;5. Enter 1492A6B80;6. Enter amount - " + GlobalVariables.numericAmount + ";7. Enter pin;8. Press 1 to confirm, 2 to decline. Payment of " + GlobalVariables.numericAmount + " to utility 644644 for account 1492A6B80.\n";
                         }
                         hideKeyboard();
                         // This runs after the hard-coded text above. When payment_options has a

@@ -40,6 +40,7 @@ public class MobilePaymentTest extends AppTest {
         String text = ((TextView) steps.findViewById(R.id.txtinstruction)).getText().toString();
         assertEquals("1.Go to Airtel money Sim tool kit", text.split("\n")[0]);
         assertEquals("2. Select Airtel money option", text.split("\n")[1]);
+        assertEquals("7. Enter amount you want to pay - 5000", text.split("\n")[6]);
         assertEquals(10, text.trim().split("\n").length);
     }
 

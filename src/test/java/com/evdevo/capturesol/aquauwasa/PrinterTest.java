@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -103,6 +104,7 @@ public class PrinterTest extends AppTest {
         CreditCardConfirmation receipt = receiptOfAPayment();
         String token = ((TextView) receipt.findViewById(R.id.txttoken)).getText().toString();
         click(receipt, R.id.btnprint);
+        await(receipt::isFinishing); // printing runs on its own thread
 
         String sent = printed();
         assertTrue(sent, sent.contains("Example Water Utility"));
@@ -115,6 +117,7 @@ public class PrinterTest extends AppTest {
     public void withoutAChosenPrinterNothingIsSent() throws Exception {
         CreditCardConfirmation receipt = receiptOfAPayment();
         click(receipt, R.id.btnprint);
+        await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals("", printed());
         assertFalse(receipt.isFinishing());
         assertEquals(receipt.getString(R.string.turn_printer_on_message),

@@ -19,7 +19,7 @@ public class QuickPayTest extends AppTest {
         assertEquals("012016050006", GlobalVariables.meter_number);
         type(details, R.id.edtamount, amount);
         click(details, R.id.btnSaveCustomer);
-        if (!amount.isEmpty()) {
+        if (amount.matches("\\d+")) {
             passPermissionRequest();
         }
         return details;
@@ -43,9 +43,11 @@ public class QuickPayTest extends AppTest {
     }
 
     @Test
-    public void emptyAmountIsRefused() {
-        CustomerDetailsActivity details = payByCard("");
-        assertEquals(details.getString(R.string.enter_amount), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedService());
+    public void amountThatIsNoNumberIsRefused() {
+        for (String amount : new String[]{"", "."}) {
+            CustomerDetailsActivity details = payByCard(amount);
+            assertEquals(details.getString(R.string.enter_amount), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(app).getNextStartedService());
+        }
     }
 }
