@@ -912,7 +912,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.v("KKKKKKKKK","LLLLLLLLLLL"+ct.getInt(0));
                     c_ = ct.getInt(0);
                     if(c_ < 1){
-                        database.execSQL("INSERT INTO Countries VALUES(2000,'Oman','OMR',1356991261,0,'968')");
+                        database.execSQL("INSERT INTO Countries VALUES(2000,'Oman','OM',1356991261,0,'968')");
                     }
 
 
@@ -934,7 +934,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.v("KKKKKKKKK","LLLLLLLLLLL"+ct.getInt(0));
                     c_ = ct.getInt(0);
                     if(c_ < 1){
-                        database.execSQL("INSERT INTO Countries VALUES(2001,'Nigeria','NGN',1356991261,0,'967')");
+                        database.execSQL("INSERT INTO Countries VALUES(2001,'Nigeria','NG',1356991261,0,'234')");
                     }
 
 
@@ -955,7 +955,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.v("KKKKKKKKK","LLLLLLLLLLL"+ct.getInt(0));
                     c_ = ct.getInt(0);
                     if(c_ < 1){
-                        database.execSQL("INSERT INTO Countries VALUES(2002,'Ivory Coast','XOF',1356991261,0,'967')");
+                        database.execSQL("INSERT INTO Countries VALUES(2002,'Ivory Coast','CI',1356991261,0,'225')");
                     }
 
 

@@ -134,7 +134,7 @@ public class ResellerSellToken extends AppCompatActivity {
 
                 }
 
-                else if (edtamount.getText().toString().length() < 1) {
+                else if (!edtamount.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
                     Toast.makeText(getApplicationContext(),
                             "Please Enter Amount", Toast.LENGTH_LONG).show();
                     edtamount.requestFocus();
@@ -229,6 +229,9 @@ public class ResellerSellToken extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position,
                                        long id) {
                 String selectedItemText = ((TextView) view).getText().toString();
+                // The token is for the meter chosen here; "Demo" is the demo meter, as on the
+                // customer screen.
+                GlobalVariables.meter_number = selectedItemText.equalsIgnoreCase("Demo") ? "012016050006" : selectedItemText;
 
             }
 
@@ -330,7 +333,7 @@ public class ResellerSellToken extends AppCompatActivity {
                 // Checks the raw, untrimmed text, so " 47..." with a leading space skips this
                 // branch and is handled as an ordinary meter number. A match is stored straight
                 // into the meters table through MainActivity.database with no length check. The
-                // screen is then started again with its own intent.
+                // screen is then started again with its own intent, in place of this one.
                 if (editText.getText().toString().startsWith("47")) {
 
                     Log.e("am hia", "am hia");
@@ -349,6 +352,7 @@ public class ResellerSellToken extends AppCompatActivity {
                     }
 
                     startActivity(getIntent());
+                    finish();
 
                 } else {
 
@@ -490,8 +494,8 @@ public class ResellerSellToken extends AppCompatActivity {
     }
 
     public void setModelvalues() {
-        // Double.parseDouble accepts text such as "12.5" or "1e3". Text it can't parse throws
-        // NumberFormatException.
+        // The Save button lets only digits with at most one decimal point through, such as "12.5",
+        // which Double.parseDouble reads.
         doubleamount = Double.parseDouble(edtamount.getText().toString());
         CustomerDetailsModel customerDetailsModel = new CustomerDetailsModel();
         customerDetailsModel.setAmount(doubleamount);

@@ -44,6 +44,12 @@ public class TransHistoryActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        databaseHelper_operator.close();
+        super.onDestroy();
+    }
+
 
     private void initList() {
         List<TokensModel> response = new ArrayList<TokensModel>();

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.evdevo.capturesol.aquauwasa.DOA.DBAssistance;
+import com.evdevo.capturesol.aquauwasa.DOA.DatabaseHelper;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,6 +21,8 @@ public class MainActivityTest extends AppTest {
         assertEquals("Sign in", ((Button) main.findViewById(R.id.btnSingIn)).getText().toString());
         assertEquals(2, count("SELECT count(*) FROM currencies WHERE code IN ('TZS', 'USD')"));
         assertEquals(1, count("SELECT count(*) FROM Countries WHERE Name = 'Tanzania' AND code_prefix = '255'"));
+        assertEquals(1, count("SELECT count(*) FROM Countries WHERE Name = 'Nigeria' AND ISO_code = 'NG' AND code_prefix = '234'"));
+        assertEquals(1, count("SELECT count(*) FROM Countries WHERE Name = 'Ivory Coast' AND ISO_code = 'CI' AND code_prefix = '225'"));
         assertEquals(1, count("SELECT count(*) FROM meters WHERE meter_no = 'Demo'"));
     }
 
@@ -30,6 +35,14 @@ public class MainActivityTest extends AppTest {
         assertEquals("0712345678", ((EditText) again.findViewById(R.id.edtphone_no)).getText().toString());
         // A second start probes the tables it made and seeds nothing twice.
         assertEquals(1, count("SELECT count(*) FROM meters"));
+    }
+
+    @Test
+    public void upgradeAddsTheNewColumns() {
+        startApp();
+        new DBAssistance(app, DatabaseHelper.DB_NAME).onUpgrade(MainActivity.database, 1, 2);
+        assertEquals(0, count("SELECT count(customer_type) FROM consumer"));
+        assertEquals(0, count("SELECT count(user_id) FROM users"));
     }
 
     @Test

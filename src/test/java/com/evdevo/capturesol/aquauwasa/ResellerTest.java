@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -128,8 +129,22 @@ public class ResellerTest extends AppTest {
         runService(VerifyUser.class, this::activityStarted);
         assertEquals(1, count("SELECT count(*) FROM meters WHERE meter_no = '012016050007'"));
         ResellerSellToken reloaded = next(ResellerSellToken.class);
-        assertEquals("012016050007", ((Spinner) reloaded.findViewById(R.id.spnmeter)).getSelectedItem());
+        Spinner meters = (Spinner) reloaded.findViewById(R.id.spnmeter);
+        assertEquals("012016050007", meters.getSelectedItem());
         assertEquals("012016050007", GlobalVariables.meter_number);
+        meters.setSelection(1, false); // the seeded Demo meter
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("012016050006", GlobalVariables.meter_number);
+    }
+
+    @Test
+    public void amountThatIsNoNumberIsRefused() {
+        ResellerSellToken sale = resellerScreen();
+        type(sale, R.id.edtamount, ".");
+        type(sale, R.id.edtcustphone, "0712345678");
+        click(sale, R.id.btnSaveCustomer);
+        assertEquals("Please Enter Amount", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test

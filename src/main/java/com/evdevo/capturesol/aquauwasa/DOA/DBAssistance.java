@@ -67,9 +67,8 @@ public class DBAssistance extends DatabaseHelper {
 		// already exists, the second ALTER and onCreate are skipped.
 		try
 		{
-			// The column additions run only when both versions are equal. Otherwise only onCreate
-			// is re-applied.
-			if (oldVersion ==newVersion)
+			// The column additions run on every upgrade, then onCreate is re-applied.
+			if (oldVersion < newVersion)
 			{
 				db.execSQL("ALTER TABLE consumer ADD COLUMN customer_type VARCHAR");
 				db.execSQL("ALTER TABLE users ADD COLUMN user_id VARCHAR");
