@@ -98,6 +98,7 @@ public class VerifyUser extends Service {
                 }
             } catch (IOException | JSONException e) {
                 Log.v("VerifyUser", "" + e);
+                verified(getString(R.string.try_again));
             }
             stopSelf(msg.arg1);
         }
