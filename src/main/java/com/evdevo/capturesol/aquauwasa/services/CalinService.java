@@ -507,9 +507,10 @@ int counter=1000000,counter1=1000,quntitynew;
         }
     } // end generateToken
 
-    // No token came: the paying screen is told on the main thread, so that its wait ends.
-    // "Failed" shows "Try again later"; any other text is shown as the reason.
-    void notifyFailed(final String message) {
+    // A call failed: the paying screen is told on the main thread, so that its wait ends.
+    // "Failed" shows "Try again later"; any other text is shown as the reason. Also used by
+    // getQualificationService.
+    static void notifyFailed(final String message) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -234,17 +234,17 @@ public class getQualificationService extends Service {
 
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
-                notifyFailed("Failed");
+                CalinService.notifyFailed("Failed");
                 stopSelf();
             } catch (IOException e) {
                 e.printStackTrace();
-                notifyFailed("Failed");
+                CalinService.notifyFailed("Failed");
                 stopSelf();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            notifyFailed("Failed");
+            CalinService.notifyFailed("Failed");
             stopSelf();
         }
     }
@@ -340,7 +340,7 @@ public class getQualificationService extends Service {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
-                    notifyFailed("Failed");
+                    CalinService.notifyFailed("Failed");
 
                     stopSelf();
                 }
@@ -367,7 +367,7 @@ public class getQualificationService extends Service {
                     values.put("datetime", text+" "+text1);
 
                     databaseservice.insert( "error_details", null, values);
-                    notifyFailed(Result.getString("Message"));
+                    CalinService.notifyFailed(Result.getString("Message"));
 
                     stopSelf();
                 } catch (Exception e) {
@@ -389,7 +389,7 @@ public class getQualificationService extends Service {
                         values.put("datetime", text+" "+text1);
 
                         databaseservice.insert( "error_details", null, values);
-                        notifyFailed(jsonObjResult.getString("Message"));
+                        CalinService.notifyFailed(jsonObjResult.getString("Message"));
 
                         stopSelf();
                     } catch (JSONException e2) {
@@ -406,7 +406,7 @@ public class getQualificationService extends Service {
                         values.put("datetime", text + " " + text1);
 
                         databaseservice.insert("error_details", null, values);
-                        notifyFailed("Failed");
+                        CalinService.notifyFailed("Failed");
 
                         stopSelf();
                     }
@@ -510,35 +510,20 @@ public class getQualificationService extends Service {
 
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
-                notifyFailed("Failed");
+                CalinService.notifyFailed("Failed");
                 stopSelf();
             } catch (IOException e) {
                 e.printStackTrace();
-                notifyFailed("Failed");
+                CalinService.notifyFailed("Failed");
                 stopSelf();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            notifyFailed("Failed");
+            CalinService.notifyFailed("Failed");
             stopSelf();
         }
 
 
-    }
-
-    // No volume came: the paying screen is told on the main thread, so that its wait ends.
-    // "Failed" shows "Try again later"; any other text is shown as the reason.
-    void notifyFailed(final String message) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (GlobalVariables.my_service.equalsIgnoreCase("Reseller")) {
-                    ResellerSellToken.stopPD(message, "");
-                } else {
-                    CreditCardPaymentActivity.stopPD(message, "");
-                }
-            }
-        });
     }
 
 }
