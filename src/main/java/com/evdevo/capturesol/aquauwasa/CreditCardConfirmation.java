@@ -16,8 +16,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TableLayout;
@@ -32,7 +34,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Iterator;
 import java.util.Set;
 import java.util.UUID;
 
@@ -80,8 +81,8 @@ public class CreditCardConfirmation extends AppCompatActivity {
      *
      * */
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_credit_card_confirmation);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
@@ -134,13 +135,11 @@ public class CreditCardConfirmation extends AppCompatActivity {
         if (!s.equalsIgnoreCase("000")) {
             header.setText("FAILED");
             TableRow tbrow = new TableRow(this.getApplicationContext());
-            // -1 and -2 are the platform values MATCH_PARENT and WRAP_CONTENT. Gravity 3 below is
-            // Gravity.LEFT.
-            tbrow.setLayoutParams(new TableLayout.LayoutParams(-1, -2));
+            tbrow.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             for (String tv0Text : new String[]{s}) {
                 TextView tv0 = new TextView(this.getApplicationContext());
-                tv0.setLayoutParams(new TableRow.LayoutParams(-2, -2));
-                tv0.setGravity(3);
+                tv0.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                tv0.setGravity(Gravity.LEFT);
                 tv0.setTextSize(17.0f);
                 tv0.setPadding(3, 5, 5, 5);
                 tv0.setText(tv0Text);
@@ -208,11 +207,11 @@ public class CreditCardConfirmation extends AppCompatActivity {
 
 
                     TableRow tbrow0 = new TableRow(this.getApplicationContext());
-                    tbrow0.setLayoutParams(new TableLayout.LayoutParams(-1, -2));
+                    tbrow0.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     for (String tv0Text : new String[]{mtr_number_no, meter_number2}) {
                         TextView tv0 = new TextView(this.getApplicationContext());
-                        tv0.setLayoutParams(new TableRow.LayoutParams(-2, -2));
-                        tv0.setGravity(3);
+                        tv0.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        tv0.setGravity(Gravity.LEFT);
                         tv0.setTextSize(this.textsize);
                         tv0.setPadding(3, 5, 5, 5);
                         tv0.setText(tv0Text);
@@ -222,11 +221,11 @@ public class CreditCardConfirmation extends AppCompatActivity {
                     this.table_layout1.addView(tbrow0);
 
                     TableRow tbrow1 = new TableRow(this.getApplicationContext());
-                    tbrow1.setLayoutParams(new TableLayout.LayoutParams(-1, -2));
+                    tbrow1.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     for (String tv2Text : new String[]{paydate, dateformat}) {
                         TextView tv12 = new TextView(this.getApplicationContext());
-                        tv12.setLayoutParams(new TableRow.LayoutParams(-2, -2));
-                        tv12.setGravity(3);
+                        tv12.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        tv12.setGravity(Gravity.LEFT);
                         tv12.setTextSize(this.textsize);
                         tv12.setPadding(3, 5, 5, 5);
                         tv12.setText(tv2Text);
@@ -236,11 +235,11 @@ public class CreditCardConfirmation extends AppCompatActivity {
                     this.table_layout1.addView(tbrow1);
 
                     TableRow tbrow11 = new TableRow(this.getApplicationContext());
-                    tbrow11.setLayoutParams(new TableLayout.LayoutParams(-1, -2));
+                    tbrow11.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     for (String tv2Text : new String[]{total_paid,payamount1}) {
                         TextView tv12 = new TextView(this.getApplicationContext());
-                        tv12.setLayoutParams(new TableRow.LayoutParams(-2, -2));
-                        tv12.setGravity(3);
+                        tv12.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        tv12.setGravity(Gravity.LEFT);
                         tv12.setTextSize(this.textsize);
                         tv12.setPadding(3, 5, 5, 5);
                         tv12.setText(tv2Text);
@@ -253,11 +252,11 @@ public class CreditCardConfirmation extends AppCompatActivity {
 
                     //Token Amount
                     TableRow tbrow100 = new TableRow(this.getApplicationContext());
-                    tbrow100.setLayoutParams(new TableLayout.LayoutParams(-1, -2));
+                    tbrow100.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     for (String tv2Text : new String[]{"Token Amount",GlobalVariables.TokenAmount}) {
                         TextView tv12 = new TextView(this.getApplicationContext());
-                        tv12.setLayoutParams(new TableRow.LayoutParams(-2, -2));
-                        tv12.setGravity(3);
+                        tv12.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        tv12.setGravity(Gravity.LEFT);
                         tv12.setTextSize(this.textsize);
                         tv12.setPadding(3, 5, 5, 5);
                         tv12.setText(tv2Text);
@@ -286,11 +285,11 @@ public class CreditCardConfirmation extends AppCompatActivity {
 
                     // other charges
                     TableRow tbrow120 = new TableRow(this.getApplicationContext());
-                    tbrow120.setLayoutParams(new TableLayout.LayoutParams(-1, -2));
+                    tbrow120.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     for (String tv2Text : new String[]{charge_nm, charge_am}) {
                         TextView tv12 = new TextView(this.getApplicationContext());
-                        tv12.setLayoutParams(new TableRow.LayoutParams(-2, -2));
-                        tv12.setGravity(3);
+                        tv12.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        tv12.setGravity(Gravity.LEFT);
                         tv12.setTextSize(this.textsize);
                         tv12.setPadding(3, 5, 5, 5);
                         tv12.setText(tv2Text);
@@ -302,11 +301,11 @@ public class CreditCardConfirmation extends AppCompatActivity {
 
                     //##############EWURA FEE
                     TableRow tbrow122 = new TableRow(this.getApplicationContext());
-                    tbrow122.setLayoutParams(new TableLayout.LayoutParams(-1, -2));
+                    tbrow122.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     for (String tv2Text : new String[]{"EWURA FEE ",GlobalVariables.EwuraFee}) {
                         TextView tv12 = new TextView(this.getApplicationContext());
-                        tv12.setLayoutParams(new TableRow.LayoutParams(-2, -2));
-                        tv12.setGravity(3);
+                        tv12.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        tv12.setGravity(Gravity.LEFT);
                         tv12.setTextSize(this.textsize);
                         tv12.setPadding(3, 5, 5, 5);
                         tv12.setText(tv2Text);
@@ -318,11 +317,11 @@ public class CreditCardConfirmation extends AppCompatActivity {
 
                     //SEWAGE FEE
                     TableRow tbrow123 = new TableRow(this.getApplicationContext());
-                    tbrow123.setLayoutParams(new TableLayout.LayoutParams(-1, -2));
+                    tbrow123.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     for (String tv2Text : new String[]{"SEWAGE FEE ",GlobalVariables.SewageAmount}) {
                         TextView tv12 = new TextView(this.getApplicationContext());
-                        tv12.setLayoutParams(new TableRow.LayoutParams(-2, -2));
-                        tv12.setGravity(3);
+                        tv12.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        tv12.setGravity(Gravity.LEFT);
                         tv12.setTextSize(this.textsize);
                         tv12.setPadding(3, 5, 5, 5);
                         tv12.setText(tv2Text);
@@ -333,11 +332,11 @@ public class CreditCardConfirmation extends AppCompatActivity {
 
 
                     TableRow tbrow12 = new TableRow(this.getApplicationContext());
-                    tbrow12.setLayoutParams(new TableLayout.LayoutParams(-1, -2));
+                    tbrow12.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     for (String tv2Text : new String[]{amount_paid , volume2}) {
                         TextView tv12 = new TextView(this.getApplicationContext());
-                        tv12.setLayoutParams(new TableRow.LayoutParams(-2, -2));
-                        tv12.setGravity(3);
+                        tv12.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        tv12.setGravity(Gravity.LEFT);
                         tv12.setTextSize(this.textsize);
                         tv12.setPadding(3, 5, 5, 5);
                         tv12.setText(tv2Text);
@@ -348,12 +347,12 @@ public class CreditCardConfirmation extends AppCompatActivity {
 
 
                     TableRow tbrow130 = new TableRow(this.getApplicationContext());
-                    tbrow130.setLayoutParams(new TableLayout.LayoutParams(-1, -2));
+                    tbrow130.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     // An empty row that adds spacing under the last line of the table.
                     for (String tv2Text : new String[]{"", ""}) {
                         TextView tv12 = new TextView(this.getApplicationContext());
-                        tv12.setLayoutParams(new TableRow.LayoutParams(-2, -2));
-                        tv12.setGravity(3);
+                        tv12.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        tv12.setGravity(Gravity.LEFT);
                         tv12.setTextSize(this.textsize);
                         tv12.setPadding(3, 5, 5, 5);
                         tv12.setText(tv2Text);
@@ -428,31 +427,29 @@ public class CreditCardConfirmation extends AppCompatActivity {
      * */
 
     @Override
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        switch (n) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+        switch (keyCode) {
             default:
                 break;
-            // 29 is KeyEvent.KEYCODE_A. Returning true consumes it.
-            case 29: {
+            // Returning true consumes the A key.
+            case KeyEvent.KEYCODE_A: {
                 return true;
             }
-            // 4 is KeyEvent.KEYCODE_BACK. The printer socket is closed before returning to
-            // MainActivity.
-            case 4: {
+            // The printer socket is closed before returning to MainActivity.
+            case KeyEvent.KEYCODE_BACK: {
                 try {
                     closeBT();
-                } catch (Exception ex3) {
+                } catch (Exception ex) {
                 }
                 final Intent intent = new Intent(this.getApplicationContext(), MainActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, the same flag sendData uses by name.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
                 this.finish();
                 break;
             }
         }
         // The back key still reaches super after this activity has called finish.
-        return super.onKeyDown(n, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -473,8 +470,7 @@ public class CreditCardConfirmation extends AppCompatActivity {
         cursor.moveToFirst();
         if (cursor.isAfterLast() == false) {
             do {
-                String no_of_prnts = (cursor.getString(1));
-                xprinter_name = no_of_prnts;
+                xprinter_name = cursor.getString(1);
                 xprinter_add = (cursor.getString(2));
 
             } while (cursor.moveToNext());
@@ -496,7 +492,7 @@ public class CreditCardConfirmation extends AppCompatActivity {
             if (!this.mBluetoothAdapter.isEnabled()) {
                 // The enable request does not wait for the user. Paired devices are read right
                 // away.
-                this.startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 0);
+                this.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 0);
             }
 
             Set<BluetoothDevice> pairedDevices = this.mBluetoothAdapter.getBondedDevices();
@@ -505,9 +501,7 @@ public class CreditCardConfirmation extends AppCompatActivity {
                 return;
             }
 
-            Iterator<BluetoothDevice> iterator = pairedDevices.iterator();
-            while (iterator.hasNext()) {
-                BluetoothDevice bluetoothDevice = iterator.next();
+            for (BluetoothDevice bluetoothDevice : pairedDevices) {
                 Log.v("Paired device", bluetoothDevice.getName());
 
                 // The printer name is queried once per paired device.
@@ -516,10 +510,7 @@ public class CreditCardConfirmation extends AppCompatActivity {
 
                 // A null printer name never matches. A device whose getName() is null throws, and
                 // the outer catch handles it.
-                boolean bool = bluetoothDevice.getName().equalsIgnoreCase(printer_name);
-
-
-                if (bool == true) {
+                if (bluetoothDevice.getName().equalsIgnoreCase(printer_name)) {
                     // The first paired device whose name matches, ignoring case, wins.
                     this.mmDevice = bluetoothDevice;
 
@@ -529,30 +520,25 @@ public class CreditCardConfirmation extends AppCompatActivity {
             }
         } catch (NullPointerException exception) {
             exception.printStackTrace();
-            return;
-        } catch (Exception exception0) {
-            exception0.printStackTrace();
-            return;
+        } catch (Exception exception) {
+            exception.printStackTrace();
         }
-        return;
     }
 
     void openBT() throws IOException {
         try {
             // The standard Serial Port Profile UUID, used for the RFCOMM connection to the
             // printer.
-            UUID uUID = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
-            this.mmSocket1 = this.mmDevice.createRfcommSocketToServiceRecord(uUID);
+            UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
+            this.mmSocket1 = this.mmDevice.createRfcommSocketToServiceRecord(uuid);
             this.mmSocket1.connect();
             this.mmOutputStream = this.mmSocket1.getOutputStream();
             this.mmInputStream = this.mmSocket1.getInputStream();
             try {
                 // A successful connection prints at once, and send errors are only logged.
                 sendData();
-                return;
             } catch (IOException ioException) {
                 ioException.printStackTrace();
-                return;
             }
         } catch (NullPointerException nullPointerException) {
             try {
@@ -561,25 +547,25 @@ public class CreditCardConfirmation extends AppCompatActivity {
                 // mmDevice throws again here and ends in the dialog below.
                 this.mmSocket1 = (BluetoothSocket) this.mmDevice
                         .getClass()
-                        .getMethod("createRfcommSocket", new Class[]{Integer.TYPE})
-                        .invoke(this.mmDevice, new Object[]{Integer.valueOf(1)});
+                        .getMethod("createRfcommSocket", int.class)
+                        .invoke(this.mmDevice, 1);
                 this.mmSocket1.connect();
                 this.mmOutputStream = this.mmSocket1.getOutputStream();
                 this.mmInputStream = this.mmSocket1.getInputStream();
                 Log.v("Connected", "To Bluetooth");
                 sendData();
-            } catch (Exception exception0) {
+            } catch (Exception exception) {
                 closeBT();
-                final AlertDialog.Builder builder0 = new AlertDialog.Builder(this);
-                builder0.setCancelable(true);
-                builder0.setMessage(this.getResources().getString(R.string.turn_printer_on_message));
-                builder0.setInverseBackgroundForced(true);
-                builder0.setPositiveButton(this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int n) {
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setCancelable(true);
+                builder.setMessage(this.getResources().getString(R.string.turn_printer_on_message));
+                builder.setInverseBackgroundForced(true);
+                builder.setPositiveButton(this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         try {
                             closeBT();
-                        } catch (IOException exception0) {
-                            Log.v(" connection failure", exception0
+                        } catch (IOException closeException) {
+                            Log.v(" connection failure", closeException
                                     .getMessage());
                         }
                         dialogInterface.dismiss();
@@ -588,23 +574,23 @@ public class CreditCardConfirmation extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        builder0.create().show();
+                        builder.create().show();
                     }
                 });
             }
-        } catch (Exception exception1) {
-            exception1.printStackTrace();
+        } catch (Exception exception) {
+            exception.printStackTrace();
             closeBT();
-            final AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-            builder1.setCancelable(true);
-            builder1.setMessage(this.getResources().getString(R.string.turn_printer_on_message));
-            builder1.setInverseBackgroundForced(true);
-            builder1.setPositiveButton(this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialogInterface, int n) {
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setCancelable(true);
+            builder.setMessage(this.getResources().getString(R.string.turn_printer_on_message));
+            builder.setInverseBackgroundForced(true);
+            builder.setPositiveButton(this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     try {
                         closeBT();
-                    } catch (IOException exception0) {
-                        Log.v("unable to failure", exception0
+                    } catch (IOException closeException) {
+                        Log.v("unable to failure", closeException
                                 .getMessage());
                     }
                     dialogInterface.dismiss();
@@ -613,10 +599,9 @@ public class CreditCardConfirmation extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    builder1.create().show();
+                    builder.create().show();
                 }
             });
-            return;
         }
     }
 
@@ -741,13 +726,13 @@ public class CreditCardConfirmation extends AppCompatActivity {
             startActivity(intent);
             finish();
 
-        } catch (NullPointerException exception0) {
-            Log.i(" &&&&&&&& ", "" + exception0);
+        } catch (NullPointerException exception) {
+            Log.i(" &&&&&&&& ", "" + exception);
 
 
 
-        } catch (Exception exception1) {
-            Log.i(" iiiiiii ", "" + exception1);
+        } catch (Exception exception) {
+            Log.i(" iiiiiii ", "" + exception);
 
         }
     }
@@ -781,10 +766,8 @@ public class CreditCardConfirmation extends AppCompatActivity {
 
         } catch (NullPointerException nullPointerException) {
             nullPointerException.printStackTrace();
-            return;
-        } catch (Exception exception0) {
-            exception0.printStackTrace();
-            return;
+        } catch (Exception exception) {
+            exception.printStackTrace();
         }
     }
 
