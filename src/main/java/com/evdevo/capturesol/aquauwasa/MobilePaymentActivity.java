@@ -131,7 +131,7 @@ public class MobilePaymentActivity extends AppCompatActivity {
         Log.v("LLLLLLLLLLLLLLLLLL", "LLLLLLLLLLLLLL " + country);
 
         lblamount = (TextView) findViewById(R.id.lblamount);
-        lblamount.setText((CharSequence) (  GlobalVariables.currency +" " +GlobalVariables.paying_amount));
+        lblamount.setText(GlobalVariables.currency +" " +GlobalVariables.paying_amount);
         linear = (LinearLayout)findViewById(R.id.gridpaymentimages);
         linear2 = (LinearLayout)findViewById(R.id.gridpayment2);
         linearradio = (LinearLayout)findViewById(R.id.gridpaymentradio);
@@ -554,10 +554,10 @@ public class MobilePaymentActivity extends AppCompatActivity {
         if (country.equalsIgnoreCase("Ivory Coast")) {
             // Ivory Coast shows currency with numericAmount. Every other country shows
             // currency_symbol with paying_amount.
-            lblamount.setText((CharSequence) (GlobalVariables.currency + " " + GlobalVariables.numericAmount));
+            lblamount.setText(GlobalVariables.currency + " " + GlobalVariables.numericAmount);
             edtphoneprefix.setText("+225");
         }else{
-            lblamount.setText((CharSequence) (GlobalVariables.currency_symbol + " " + GlobalVariables.paying_amount));
+            lblamount.setText(GlobalVariables.currency_symbol + " " + GlobalVariables.paying_amount);
         }
 
 
@@ -923,7 +923,7 @@ public void startter(){
 
                 } while (c.moveToNext());
             }
-            lblamount.setText((CharSequence) ( Payment_currency+ "  " +Payment_amount));
+            lblamount.setText(Payment_currency+ "  " +Payment_amount);
             c.close();
 
         } catch (Exception e) {
@@ -957,7 +957,7 @@ public void startter(){
 
                 } while (c.moveToNext());
             }
-            lblamount.setText((CharSequence) ( Payment_currency+ "  " +Payment_amount));
+            lblamount.setText(Payment_currency+ "  " +Payment_amount);
             c.close();
 
         } catch (Exception e) {

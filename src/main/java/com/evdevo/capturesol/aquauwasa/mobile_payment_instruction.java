@@ -47,9 +47,7 @@ public class mobile_payment_instruction extends AppCompatActivity {
         txtinstruction.setText(instruction);
 
         // Semicolons become line breaks, so "a;b" shows "a" and "b" on separate lines.
-        String str = txtinstruction.getText().toString();
-        String str1 = str.replace(";","\n");
-        txtinstruction.setText(str1);
+        txtinstruction.setText(txtinstruction.getText().toString().replace(";","\n"));
 
 
     }
