@@ -73,7 +73,7 @@ public class ResellerSellToken extends AppCompatActivity {
     // some local vars
     String ppp="";
 
-    List<TokensModel> supplierListss = new ArrayList<TokensModel>();
+    List<TokensModel> tokenList = new ArrayList<TokensModel>();
     private List<TokensModel> data;
 
 
@@ -676,21 +676,21 @@ public class ResellerSellToken extends AppCompatActivity {
   }
 
     /**
-     * Each row goes into two lists: supplierListss keeps all six columns, and data keeps the five
+     * Each row goes into two lists: tokenList keeps all six columns, and data keeps the five
      * that cursorToDisplay reads. That method reads by index, so the column order of the query
      * must stay as written.
      */
     private void initList() {
         List<TokensModel> transList = new ArrayList<TokensModel>();
-        supplierListss.clear();
+        tokenList.clear();
 
-        String selectSupplier = "SELECT id,token,datetime,meter, amount, amount_currencyFROM p_tokens order by id DESC";
-        Cursor cItem = database.rawQuery(selectSupplier, null);
+        String selectTokens = "SELECT id,token,datetime,meter, amount, amount_currencyFROM p_tokens order by id DESC";
+        Cursor cItem = database.rawQuery(selectTokens, null);
         cItem.moveToFirst();
         if (!cItem.isAfterLast()) {
             do {
 
-                supplierListss.add(new TokensModel(cItem.getString(0),
+                tokenList.add(new TokensModel(cItem.getString(0),
                         cItem.getString(1),
                         cItem.getString(2),
                         cItem.getString(3),

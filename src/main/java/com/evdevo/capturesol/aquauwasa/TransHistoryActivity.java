@@ -21,7 +21,7 @@ import java.util.List;
 public class TransHistoryActivity extends AppCompatActivity {
     public static DatabaseHelper databaseHelper_operator;
     static SQLiteDatabase database;
-    List<TokensModel> supplierList = new ArrayList<TokensModel>();
+    List<TokensModel> tokenList = new ArrayList<TokensModel>();
     MetersAdapter aAdpt;
     private List<TokensModel> data;
 
@@ -38,7 +38,7 @@ public class TransHistoryActivity extends AppCompatActivity {
 
         ListView listview = (ListView) findViewById(R.id.listView);
         listview.setBackgroundColor(Color.TRANSPARENT);
-        aAdpt = new MetersAdapter(TransHistoryActivity.this, supplierList);
+        aAdpt = new MetersAdapter(TransHistoryActivity.this, tokenList);
         listview.setAdapter(aAdpt);
         initList();
 
@@ -63,7 +63,7 @@ public class TransHistoryActivity extends AppCompatActivity {
         while (!cursor.isAfterLast()) {
 
             trans = new TokensModel(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5));
-            supplierList.add(trans);
+            tokenList.add(trans);
             response.add(cursorToDisplay(cursor));
             cursor.moveToNext();
         }
@@ -77,13 +77,13 @@ public class TransHistoryActivity extends AppCompatActivity {
      * Copies only columns 0 to 4, so amount_currency is not set on these models.
      */
     private TokensModel cursorToDisplay(Cursor cursor) {
-        TokensModel users = new TokensModel();
-        users.setId(cursor.getString(0));
-        users.setToken(cursor.getString(1));
-        users.setDatetime(cursor.getString(2));
-        users.setMeter(cursor.getString(3));
-        users.setAmount(cursor.getString(4));
-        return users;
+        TokensModel token = new TokensModel();
+        token.setId(cursor.getString(0));
+        token.setToken(cursor.getString(1));
+        token.setDatetime(cursor.getString(2));
+        token.setMeter(cursor.getString(3));
+        token.setAmount(cursor.getString(4));
+        return token;
     }
 
 }

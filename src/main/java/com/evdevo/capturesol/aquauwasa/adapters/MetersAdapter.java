@@ -17,48 +17,48 @@ import com.evdevo.capturesol.aquauwasa.models.TokensModel;
 import java.util.List;
 
 /**
- * List adapter for token rows. getCount, getItem and getView read supplierList, and resetData
+ * List adapter for token rows. getCount, getItem and getView read tokenList, and resetData
  * points it back to the list given at construction.
  */
 public class MetersAdapter extends ArrayAdapter<TokensModel> implements
 		Filterable {
-	private Filter supplierFilter;
+	private Filter tokenFilter;
 	private Context context;
 	
 	String ppp="";
-	private List<TokensModel> supplierList;
-	private List<TokensModel> origsupplierList;
+	private List<TokensModel> tokenList;
+	private List<TokensModel> origTokenList;
 
-	public MetersAdapter(Context context, List<TokensModel> planetList) {
+	public MetersAdapter(Context context, List<TokensModel> tokenList) {
 
-		super(context, R.layout.img_row_layout, planetList);
-		this.supplierList = planetList;
+		super(context, R.layout.img_row_layout, tokenList);
+		this.tokenList = tokenList;
 		this.context = context;
 
-		// This is the same list reference as supplierList, not a copy, so resetData restores the
+		// This is the same list reference as tokenList, not a copy, so resetData restores the
 		// list object passed in here.
-		origsupplierList=planetList;
+		origTokenList=tokenList;
 
 	}
 
 	@Override
 	public int getCount() {
-		return supplierList.size();
+		return tokenList.size();
 	}
 
 	@Override
 	public TokensModel getItem(int position) {
-		return supplierList.get(position);
+		return tokenList.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return supplierList.get(position).hashCode();
+		return tokenList.get(position).hashCode();
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SupplierHolder holder = new SupplierHolder();
+		TokenHolder holder = new TokenHolder();
 		// Refreshes ppp before each row is bound, so the amount line ends with the stored currency
 		// code.
 		getcurrencysymbole();
@@ -68,37 +68,37 @@ public class MetersAdapter extends ArrayAdapter<TokensModel> implements
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.img_row_layout, null);
-			TextView planetNameView = (TextView) convertView
+			TextView tokenView = (TextView) convertView
 					.findViewById(R.id.name);
-			TextView distView = (TextView) convertView.findViewById(R.id.dist);
+			TextView detailsView = (TextView) convertView.findViewById(R.id.dist);
 
-			holder.planetNameView = planetNameView;
-			holder.distView = distView;
+			holder.tokenView = tokenView;
+			holder.detailsView = detailsView;
 
 			convertView.setTag(holder);
 		} else {
-			holder = (SupplierHolder) convertView.getTag();
+			holder = (TokenHolder) convertView.getTag();
 		}
 
-		TokensModel planet = supplierList.get(position);
-		holder.planetNameView.setText(planet.getToken());
+		TokensModel token = tokenList.get(position);
+		holder.tokenView.setText(token.getToken());
 
 		// Two lines: price "5", datetime "t", amount "200" and ppp "USD" give "Qty: 5   - (t)",
 		// then the amount label followed by ": 200 USD".
-		holder.distView.setText("Qty: " + planet.getPrice()
-				+ "   - ("+planet.getDatetime()+")"+"\n"+""+context.getResources().getString(R.string.amount)+": "+planet.getAmount()+" "+ppp);
+		holder.detailsView.setText("Qty: " + token.getPrice()
+				+ "   - ("+token.getDatetime()+")"+"\n"+""+context.getResources().getString(R.string.amount)+": "+token.getAmount()+" "+ppp);
 		return convertView;
 	}
 
 	
 	public void resetData() {
-		supplierList = origsupplierList;
+		tokenList = origTokenList;
 	}
 
 
-	private static class SupplierHolder {
-		public TextView planetNameView;
-		public TextView distView;
+	private static class TokenHolder {
+		public TextView tokenView;
+		public TextView detailsView;
 	}
 
 
