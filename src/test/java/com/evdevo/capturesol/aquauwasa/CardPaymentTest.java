@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the test card pays for a token on the 47 meter; J7: the token history lists it. */
+/** The test card pays for a token on the 47 meter; the token history lists it. */
 public class CardPaymentTest extends AppTest {
 
     CreditCardPaymentActivity cardScreen(String meter, String amount) {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: adding a meter on the customer screen, verified by the backend where it must be. */
+/** Adding a meter on the customer screen, verified by the backend where it must be. */
 public class CustomerMetersTest extends AppTest {
 
     static void addMeter(AppTest test, Activity screen, String number) {

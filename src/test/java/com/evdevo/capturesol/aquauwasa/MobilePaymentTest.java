@@ -11,7 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: mobile money in Tanzania: pick a provider, give a phone, read the steps. */
+/** Mobile money in Tanzania: pick a provider, give a phone, read the steps. */
 public class MobilePaymentTest extends AppTest {
 
     MobilePaymentActivity mobileScreen() {

@@ -28,7 +28,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
-/** J6: the printer is chosen among the paired devices; J5: the receipt is printed on it. */
+/** The printer is chosen among the paired devices; the receipt is printed on it. */
 public class PrinterTest extends AppTest {
     BluetoothDevice printer;
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: paying from the customer screen on the seeded Demo meter, checked by the backend. */
+/** Paying from the customer screen on the seeded Demo meter, checked by the backend. */
 public class QuickPayTest extends AppTest {
 
     CustomerDetailsActivity payByCard(String amount) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the reseller signs in; J10: the reseller sells a token through the backend. */
+/** The reseller signs in; the reseller sells a token through the backend. */
 public class ResellerTest extends AppTest {
     // The account the stand-in holds for MyServiceLogin's login.
     static final String USER = "admin";
